@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's InventoryMenu (host class): a player's own inventory menu.
+package net.minecraft.world.inventory;
+
+public class InventoryMenu extends AbstractContainerMenu {
+}

@@ -1,0 +1,54 @@
+// Stand-in for Forge's PlayerEvent (host class): the player session events the host posts.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.bus.EventBus;
+
+public abstract class PlayerEvent {
+    private final Player player;
+
+    protected PlayerEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public static final class PlayerLoggedInEvent extends PlayerEvent {
+        public static final EventBus<PlayerLoggedInEvent> BUS = EventBus.create();
+
+        public PlayerLoggedInEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static final class PlayerLoggedOutEvent extends PlayerEvent {
+        public static final EventBus<PlayerLoggedOutEvent> BUS = EventBus.create();
+
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static final class PlayerChangedDimensionEvent extends PlayerEvent {
+        public static final EventBus<PlayerChangedDimensionEvent> BUS = EventBus.create();
+        private final Level from;
+        private final Level to;
+
+        public PlayerChangedDimensionEvent(Player player, Level from, Level to) {
+            super(player);
+            this.from = from;
+            this.to = to;
+        }
+
+        public Level getFrom() {
+            return from;
+        }
+
+        public Level getTo() {
+            return to;
+        }
+    }
+}
