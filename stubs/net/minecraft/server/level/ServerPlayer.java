@@ -64,9 +64,15 @@ public class ServerPlayer extends Player {
     /** Moves the player, to another level if the target differs; Forge may cancel a dimension change. */
     public boolean teleportTo(ServerLevel target, double x, double y, double z, Set<Relative> relative, float yaw,
             float pitch, boolean resetCamera) {
+        if (target != level() && EntityTravelToDimensionEvent.BUS.post(new EntityTravelToDimensionEvent(this, target))) return false;
+        teleportUnasked(target, x, y, z, yaw, pitch);
+        return true;
+    }
+
+    /** Moves the player without asking Forge first, as a command's teleport does; Forge is told of a level change after. */
+    public void teleportUnasked(ServerLevel target, double x, double y, double z, float yaw, float pitch) {
         ServerLevel from = level();
         if (target != from) {
-            if (EntityTravelToDimensionEvent.BUS.post(new EntityTravelToDimensionEvent(this, target))) return false;
             from.removeEntity(this);
             level = target;
             target.addFreshEntity(this);
@@ -75,7 +81,6 @@ public class ServerPlayer extends Player {
         setXRot(pitch);
         teleportTo(x, y, z);
         if (target != from) PlayerEvent.PlayerChangedDimensionEvent.BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, target));
-        return true;
     }
 
     /** Lies down in the bed, as using a bed at night does. */
