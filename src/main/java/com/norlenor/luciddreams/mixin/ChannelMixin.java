@@ -49,7 +49,7 @@ abstract class ChannelMixin implements DreamChannelEffects {
 	}
 
 	@Override
-	public void lucidDreams$startPitchMotion(float basePitch, float depth, float speed, float phase) {
+	public void lucidDreams$startPitchMotion(float basePitch, float speed, float depth, float phase) {
 		this.lucidDreams$pitchMotion = true;
 		this.lucidDreams$basePitch = basePitch;
 		this.lucidDreams$pitchDepth = depth;
