@@ -16,6 +16,8 @@ public final class Connection {
     private final Deque<Runnable> serverbound = new ArrayDeque<>();
     private final Deque<Runnable> clientbound = new ArrayDeque<>();
     private int pendingTeleports;
+    /** How many messages the client has sent to the server over this connection. */
+    public int sentToServer;
 
     public Connection(ServerPlayer player, LocalPlayer clientPlayer) {
         this.player = player;
@@ -36,6 +38,7 @@ public final class Connection {
     }
 
     public void sendToServer(Runnable message) {
+        sentToServer++;
         serverbound.add(message);
     }
 
