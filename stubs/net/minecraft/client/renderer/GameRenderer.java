@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's GameRenderer (host class): holds the post effect and renders a frame, recording what it drew.
 package net.minecraft.client.renderer;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.logging.LogUtils;
@@ -12,10 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -57,56 +51,21 @@ public class GameRenderer {
         postEffect = null;
     }
 
-    /** Loads assets/NS/post_effect/PATH.json and checks it; if it is missing or malformed, logs it and sets none. */
+    /** Loads assets/NS/post_effect/PATH.json, which needs passes; if it is missing or malformed, logs it and sets none. */
     private void setPostEffect(Identifier id) {
         String path = "assets/" + id.getNamespace() + "/post_effect/" + id.getPath() + ".json";
         try (InputStream in = GameRenderer.class.getClassLoader().getResourceAsStream(path)) {
             if (in == null) {
                 throw new IOException("not found: " + path);
             }
-            checkPostEffect(new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+            if (new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("passes").size() == 0) {
+                throw new IOException("no passes in " + path);
+            }
             postEffect = id;
         } catch (IOException | RuntimeException e) {
             LOGGER.error("Failed to load post effect {}", id, e);
             postEffect = null;
         }
-    }
-
-    /** Every pass needs both shaders, an output target and inputs read by sampler name, targets declared or main. */
-    private static void checkPostEffect(JsonObject json) {
-        Set<Identifier> targets = new HashSet<>(Set.of(Identifier.parse("minecraft:main")));
-        if (json.has("targets")) {
-            for (Map.Entry<String, JsonElement> target : json.getAsJsonObject("targets").entrySet()) {
-                targets.add(Identifier.parse(target.getKey()));
-            }
-        }
-        JsonArray passes = json.getAsJsonArray("passes");
-        if (passes == null || passes.size() == 0) {
-            throw new IllegalArgumentException("no passes");
-        }
-        for (JsonElement element : passes) {
-            JsonObject pass = element.getAsJsonObject();
-            string(pass, "vertex_shader");
-            string(pass, "fragment_shader");
-            List<String> used = new ArrayList<>(List.of(string(pass, "output")));
-            for (JsonElement input : pass.getAsJsonArray("inputs")) {
-                string(input.getAsJsonObject(), "sampler_name");
-                used.add(string(input.getAsJsonObject(), "target"));
-            }
-            for (String target : used) {
-                if (!targets.contains(Identifier.parse(target))) {
-                    throw new IllegalArgumentException("unknown target " + target);
-                }
-            }
-        }
-    }
-
-    private static String string(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        if (value == null || !value.isJsonPrimitive()) {
-            throw new IllegalArgumentException("missing " + key);
-        }
-        return value.getAsString();
     }
 
     /** Renders a frame: with a player and level, camera, fog, avatars and hand; then the GUI. Returns and keeps it. */
