@@ -9,16 +9,19 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
     public Connection connection;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -76,6 +79,12 @@ public class ServerPlayer extends Player {
         teleportTo(x, y, z);
         if (target != from) PlayerEvent.PlayerChangedDimensionEvent.BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, target));
         return true;
+    }
+
+    /** Forge posts EntityInteractSpecific; returns whether the interaction happened. */
+    public boolean interactOn(Entity entity) {
+        return entity.isAlive() && !PlayerInteractEvent.EntityInteractSpecific.BUS.post(
+                new PlayerInteractEvent.EntityInteractSpecific(this, entity));
     }
 
     /** Lies down in the bed, as using a bed at night does. */
