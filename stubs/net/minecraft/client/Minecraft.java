@@ -58,7 +58,7 @@ public class Minecraft {
 
     /** Opens a screen (null closes it) unless a ScreenEvent.Opening listener refuses it. */
     public void setScreen(Screen newScreen) {
-        if (newScreen != null && ScreenEvent.Opening.BUS.post(new ScreenEvent.Opening(screen, newScreen))) {
+        if (newScreen != null && ScreenEvent.Opening.BUS.post(new ScreenEvent.Opening(newScreen))) {
             return;
         }
         screen = newScreen;

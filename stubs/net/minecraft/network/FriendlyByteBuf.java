@@ -34,8 +34,4 @@ public class FriendlyByteBuf {
         buffer.duplicate().flip().get(bytes);
         return bytes;
     }
-
-    public int readableBytes() {
-        return buffer.remaining();
-    }
 }

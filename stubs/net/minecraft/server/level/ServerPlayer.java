@@ -67,7 +67,7 @@ public class ServerPlayer extends Player {
     /** Moves the player, to another level if the target differs; Forge may cancel a dimension change. */
     public boolean teleportTo(ServerLevel target, double x, double y, double z, Set<Relative> relative, float yaw,
             float pitch, boolean resetCamera) {
-        if (target != level() && EntityTravelToDimensionEvent.BUS.post(new EntityTravelToDimensionEvent(this, target))) return false;
+        if (target != level() && EntityTravelToDimensionEvent.BUS.post(new EntityTravelToDimensionEvent(this))) return false;
         teleportUnasked(target, x, y, z, yaw, pitch);
         return true;
     }
@@ -83,7 +83,7 @@ public class ServerPlayer extends Player {
         setYRot(yaw);
         setXRot(pitch);
         teleportTo(x, y, z);
-        if (target != from) PlayerEvent.PlayerChangedDimensionEvent.BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, target));
+        if (target != from) PlayerEvent.PlayerChangedDimensionEvent.BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
     /** Forge posts EntityInteractSpecific; returns whether the interaction happened. */

@@ -26,7 +26,6 @@ public abstract class Entity {
     private boolean invisible;
     private boolean noGravity;
     private boolean removed;
-    private Entity vehicle;
     public boolean noPhysics;
     public boolean onGround;
     public double fallDistance;
@@ -160,15 +159,9 @@ public abstract class Entity {
         return persistentData;
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
     /** Mounts the vehicle unless an EntityMountEvent listener cancels. */
     public boolean startRiding(Entity vehicle) {
-        if (EntityMountEvent.BUS.post(new EntityMountEvent(this, vehicle, level, true))) return false;
-        this.vehicle = vehicle;
-        return true;
+        return !EntityMountEvent.BUS.post(new EntityMountEvent(this, true));
     }
 
     public void tick() {

@@ -7,16 +7,10 @@ import net.minecraftforge.eventbus.api.bus.EventBus;
 public abstract class ScreenEvent {
     public static final class Opening extends ScreenEvent {
         public static final EventBus<Opening> BUS = EventBus.create();
-        private final Screen currentScreen;
         private final Screen newScreen;
 
-        public Opening(Screen currentScreen, Screen newScreen) {
-            this.currentScreen = currentScreen;
+        public Opening(Screen newScreen) {
             this.newScreen = newScreen;
-        }
-
-        public Screen getCurrentScreen() {
-            return currentScreen;
         }
 
         public Screen getNewScreen() {

@@ -22,10 +22,6 @@ public final class BlockEvent {
             this.player = player;
         }
 
-        public BlockPos getPos() {
-            return pos;
-        }
-
         public BlockState getState() {
             return state;
         }

@@ -102,10 +102,6 @@ public abstract class Player extends LivingEntity {
         return !abilities.invulnerable && super.hurtServer(level, source, amount);
     }
 
-    public void openMenu(AbstractContainerMenu menu) {
-        containerMenu = menu;
-    }
-
     public void closeContainer() {
         containerMenu = inventoryMenu;
     }

@@ -2,7 +2,6 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public abstract class PlayerEvent {
@@ -34,21 +33,8 @@ public abstract class PlayerEvent {
 
     public static final class PlayerChangedDimensionEvent extends PlayerEvent {
         public static final EventBus<PlayerChangedDimensionEvent> BUS = EventBus.create();
-        private final Level from;
-        private final Level to;
-
-        public PlayerChangedDimensionEvent(Player player, Level from, Level to) {
+        public PlayerChangedDimensionEvent(Player player) {
             super(player);
-            this.from = from;
-            this.to = to;
-        }
-
-        public Level getFrom() {
-            return from;
-        }
-
-        public Level getTo() {
-            return to;
         }
     }
 }

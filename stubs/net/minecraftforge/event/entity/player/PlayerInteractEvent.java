@@ -19,10 +19,6 @@ public abstract class PlayerInteractEvent {
         return player;
     }
 
-    public BlockPos getPos() {
-        return pos;
-    }
-
     public static final class LeftClickBlock extends PlayerInteractEvent {
         public static final EventBus<LeftClickBlock> BUS = EventBus.create();
 

@@ -22,9 +22,5 @@ public final class PlayerXpEvent {
         public Player getEntity() {
             return player;
         }
-
-        public ExperienceOrb getOrb() {
-            return orb;
-        }
     }
 }
