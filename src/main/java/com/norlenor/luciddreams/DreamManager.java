@@ -78,8 +78,8 @@ public final class DreamManager {
 
     /**
      * Everything needed to put the player back: the bed, the body to remove, the pre-dream mode,
-     * abilities and visibility, the escape target height, and whether this dream forced the bed
-     * chunk.
+     * abilities and visibility, the escape target height, and whether this dream holds the bed
+     * chunk's forcing.
      */
     private record DreamState(
             ServerLevel level,
@@ -150,8 +150,9 @@ public final class DreamManager {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         CompoundTag data = player.getPersistentData();
         if (!data.getBooleanOr(RECOVERY_ACTIVE, false)) return;
-        // Abilities are rebuilt from the saved mode's defaults, not from the packed abilities,
-        // which are not stored. Missing keys fall back to survival and the current position.
+        // Abilities are rebuilt from the saved mode's defaults and the default flying speed, not
+        // from the packed abilities, which are not stored. Missing keys fall back to survival and
+        // the current position.
         GameType originalMode = GameType.byName(data.getStringOr(RECOVERY_MODE, GameType.SURVIVAL.getName()));
         double x = data.getDoubleOr(RECOVERY_X, player.getX());
         double y = data.getDoubleOr(RECOVERY_Y, player.getY());
@@ -159,6 +160,7 @@ public final class DreamManager {
         player.teleportTo(x, y, z);
         player.setGameMode(originalMode);
         originalMode.updatePlayerAbilities(player.getAbilities());
+        player.getAbilities().setFlyingSpeed(0.05F);
         player.onUpdateAbilities();
         player.setInvisible(false);
         clearRecovery(player);
@@ -289,10 +291,12 @@ public final class DreamManager {
         }
 
         ChunkPos bedChunk = ChunkPos.containing(bed);
-        // Forces the chunk only if nothing else already had it forced, and records that, so
-        // releaseBedChunk undoes only this dream's forcing.
+        // Forces the chunk only if nothing else already had it forced, or shares another dream's
+        // forcing, and records that, so releaseBedChunk undoes only dreams' forcing, after the
+        // last of them.
         boolean bedChunkForcedByDream = !level.getChunkSource().getForceLoadedChunks().contains(bedChunk.pack())
-                && level.setChunkForced(bedChunk.x(), bedChunk.z(), true);
+                && level.setChunkForced(bedChunk.x(), bedChunk.z(), true)
+                || isBedChunkForcedByDream(level, bedChunk);
 
         enableDreamFlight(player);
         player.setInvisible(true);
@@ -395,8 +399,8 @@ public final class DreamManager {
     private static void endDream(ServerPlayer player, boolean connectionActive) {
         UUID playerId = player.getUUID();
         // This is read before the state lookup so the flag is consumed even when no dream is
-        // active.
-        boolean emergencyWake = EMERGENCY_WAKES.remove(playerId);
+        // active. A dream ended without a wake under way is no normal wake.
+        boolean normalWake = !EMERGENCY_WAKES.remove(playerId) && WAKE_TIMERS.containsKey(playerId);
         DreamState state = ACTIVE.remove(playerId);
         // ACTIVE is removed before this guard, so a nested call for the same player (for example
         // from an event fired by the teleport or game-mode change below) finds no state and
@@ -426,7 +430,7 @@ public final class DreamManager {
 
             if (connectionActive) {
                 // Only a normal wake with a live connection moves the clock to morning.
-                if (!emergencyWake) moveClockToMorning(state.level());
+                if (normalWake) moveClockToMorning(state.level());
                 player.teleportTo(state.level(), returnX, returnY, returnZ, Set.of(), returnYaw, 0.0F, false);
             } else {
                 player.teleportTo(returnX, returnY, returnZ);
@@ -461,7 +465,15 @@ public final class DreamManager {
     private static void releaseBedChunk(DreamState state) {
         if (!state.bedChunkForcedByDream()) return;
         ChunkPos bedChunk = ChunkPos.containing(state.bed());
+        if (isBedChunkForcedByDream(state.level(), bedChunk)) return;
         state.level().setChunkForced(bedChunk.x(), bedChunk.z(), false);
+    }
+
+    private static boolean isBedChunkForcedByDream(ServerLevel level, ChunkPos bedChunk) {
+        for (DreamState other : ACTIVE.values()) {
+            if (other.bedChunkForcedByDream() && other.level() == level && ChunkPos.containing(other.bed()).equals(bedChunk)) return true;
+        }
+        return false;
     }
 
     private static void copyVisualEquipment(ServerPlayer player, Mannequin body) {

@@ -69,6 +69,7 @@ class SessionsTest {
         p.setGameMode(mode);
         Abilities a = p.getAbilities();
         a.mayfly = a.flying = a.invulnerable = true;
+        a.setFlyingSpeed(0.1F);
         p.setInvisible(true);
         CompoundTag d = p.getPersistentData();
         d.putBoolean(K[0], true);
@@ -81,6 +82,7 @@ class SessionsTest {
         w.server.getPlayerList().placeNewPlayer(p);
         assertFalse(p.isInvisible());
         assertFalse(a.mayfly || a.flying || a.invulnerable);
+        assertEquals(0.05F, a.getFlyingSpeed());
         cleared(p);
         return p;
     }
@@ -122,11 +124,29 @@ class SessionsTest {
     }
 
     @Test
-    void dimensionChangeEndsDream() {
+    void sharedBedChunkStaysForcedUntilTheLastDreamEnds() {
+        try (TestWorld w = new TestWorld()) {
+            ServerPlayer other = fresh(w);
+            w.server.getPlayerList().placeNewPlayer(other);
+            w.place(w.bed.offset(0, 0, 1), Blocks.RED_BED);
+            other.startSleepInBed(w.bed.offset(0, 0, 1));
+            w.amethyst(25);
+            w.dream();
+            w.server.getPlayerList().remove(w.player);
+            assertEquals(1, w.level.getChunkSource().getForceLoadedChunks().size());
+            w.server.getPlayerList().remove(other);
+            woke(w);
+        }
+    }
+
+    @Test
+    void dimensionChangeEndsDreamWithoutMovingClock() {
         try (TestWorld w = new TestWorld()) {
             w.dream();
+            long time = w.time();
             w.player.teleportUnasked(w.server.nether(), 0, 70, 0, 0, 0);
             woke(w);
+            assertEquals(time, w.time());
         }
     }
 }
