@@ -48,11 +48,10 @@ import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 
 public final class DreamManager {
-    private static final int DREAM_START_TICKS = 14 * 5;
-    private static final int WAKE_TRANSITION_TICKS = 16 * 7;
+    private static final int DREAM_START_TICKS = 70;
+    private static final int WAKE_TRANSITION_TICKS = 112;
     private static final int EMERGENCY_WAKE_TRANSITION_TICKS = 5;
     private static final int DREAM_TIME_ADVANCE_TICKS = 1200;
-    private static final int SUNRISE_COLOR_START_TICK = 21807;
     private static final int FORCED_WAKE_TICK = 21675;
     private static final double BASE_CHANCE = 0.10;
     private static final double CHANCE_PER_AMETHYST = 0.10;
@@ -543,8 +542,7 @@ public final class DreamManager {
         int ceilingY = Integer.MIN_VALUE;
         for (int y = firstProbeY; y <= lastProbeY; y++) {
             AABB ceilingSlice = new AABB(box.minX, y, box.minZ, box.maxX, y + 1.0, box.maxZ);
-            boolean collision = level.getBlockCollisions(player, ceilingSlice).iterator().hasNext();
-            if (collision) {
+            if (level.getBlockCollisions(player, ceilingSlice).iterator().hasNext()) {
                 ceilingY = y;
                 break;
             }
@@ -556,8 +554,7 @@ public final class DreamManager {
             // The tiny deflate keeps a box that only touches a block face from counting as a
             // collision.
             AABB candidateBox = standingDimensions.makeBoundingBox(player.getX(), candidateY, player.getZ()).deflate(1.0E-7);
-            boolean clear = level.noCollision(player, candidateBox);
-            if (clear) return Math.max(0.0, candidateY - player.getY());
+            if (level.noCollision(player, candidateBox)) return Math.max(0.0, candidateY - player.getY());
         }
         return 0.0;
     }
@@ -567,8 +564,7 @@ public final class DreamManager {
         for (double offset = 0.0; offset <= maximumRise; offset += 0.25) {
             double candidateY = startY + offset;
             AABB candidateBox = standingDimensions.makeBoundingBox(player.getX(), candidateY, player.getZ()).deflate(1.0E-7);
-            boolean clear = level.noCollision(player, candidateBox);
-            if (clear) return candidateY;
+            if (level.noCollision(player, candidateBox)) return candidateY;
         }
         return Double.NaN;
     }
