@@ -218,7 +218,7 @@ public final class DreamAudio {
         }
 
         ((DreamChannelEffects) channel).lucidDreams$applyEffects(profile);
-        // Hostile and neutral sounds get a wobble: speed 0.22 to 0.40, magnitude 0.055 to 0.10,
+        // Hostile and neutral sounds get a wobble: speed 0.22 to 0.40, depth 0.055 to 0.10,
         // random start phase.
         if (isMobSound(sound)) {
             ((DreamChannelEffects) channel).lucidDreams$startPitchMotion(
