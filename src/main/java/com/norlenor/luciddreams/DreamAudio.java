@@ -205,7 +205,7 @@ public final class DreamAudio {
             // Profile 0 is ordinary world sounds; dream sounds bring their own.
             profile = processed.lucidDreams$effectProfile();
         } else if (active && !waking && isWorldSound(sound)) {
-            profile = 0;
+            profile = DreamOpenALEffects.PROFILE_WORLD;
             TREATED_SOUNDS.put(sound, tick);
             if (!sound.isLooping()) {
                 // Variation is 0.86 to 1.14, and the result is clamped. Example: pitch 1.9 times
@@ -225,7 +225,7 @@ public final class DreamAudio {
                     sound.getPitch(),
                     0.22f + ThreadLocalRandom.current().nextFloat() * 0.18f,
                     0.055f + ThreadLocalRandom.current().nextFloat() * 0.045f,
-                    ThreadLocalRandom.current().nextFloat() * (float) (Math.PI * 2.0));
+                    ThreadLocalRandom.current().nextFloat() * Mth.TWO_PI);
         }
         // Stamping the tick keeps the entry for at least 30 more ticks of purging.
         TREATED_SOUNDS.put(sound, tick);
@@ -289,9 +289,9 @@ public final class DreamAudio {
         // 0.92.
         int style = RANDOM.nextInt(3);
         int profile;
-        if (style == 0) profile = 2;
-        else if (style == 1) profile = 3;
-        else profile = 4;
+        if (style == 0) profile = DreamOpenALEffects.PROFILE_MUSIC_VEILED;
+        else if (style == 1) profile = DreamOpenALEffects.PROFILE_MUSIC_FLOATING;
+        else profile = DreamOpenALEffects.PROFILE_MUSIC_DISTANT;
 
         float pitch = switch (style) {
             case 0 -> 0.88f + RANDOM.nextFloat() * 0.08f;

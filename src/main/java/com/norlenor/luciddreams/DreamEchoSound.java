@@ -125,7 +125,6 @@ final class DreamEchoSound implements SoundInstance, DreamProcessedSound {
 
     @Override
     public int lucidDreams$effectProfile() {
-        // Profile 1 tells the channel to apply the echo treatment.
-        return 1;
+        return DreamOpenALEffects.PROFILE_ECHO;
     }
 }
