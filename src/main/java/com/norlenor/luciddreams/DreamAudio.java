@@ -206,7 +206,6 @@ public final class DreamAudio {
             profile = processed.lucidDreams$effectProfile();
         } else if (active && !waking && isWorldSound(sound)) {
             profile = DreamOpenALEffects.PROFILE_WORLD;
-            TREATED_SOUNDS.put(sound, tick);
             if (!sound.isLooping()) {
                 // Variation is 0.86 to 1.14, and the result is clamped. Example: pitch 1.9 times
                 // 1.14 is 2.166, played at 2.0.

@@ -76,6 +76,7 @@ final class DreamEchoSound implements SoundInstance, DreamProcessedSound {
     /**
      * Zero here; the echo's delay is passed to playDelayed instead.
      */
+    @Override
     public int getDelay() {
         return 0;
     }
