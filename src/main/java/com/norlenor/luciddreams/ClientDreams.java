@@ -47,15 +47,15 @@ public final class ClientDreams {
     private static final float DREAM_FOG_END = 52.0F;
     private static final float DREAM_SKY_FOG_END = 6.0F;
 
-    private static final Identifier STILL_BLUR = Identifier.fromNamespaceAndPath("luciddreams", "dream_blur_still");
-    private static final Identifier MOVING_BLUR = Identifier.fromNamespaceAndPath("luciddreams", "dream_blur_moving");
-    private static final Identifier FAST_BLUR = Identifier.fromNamespaceAndPath("luciddreams", "dream_blur_fast");
-    private static final Identifier WAKE_MEDIUM_BLUR = Identifier.fromNamespaceAndPath("luciddreams", "dream_blur_wake_medium");
-    private static final Identifier WAKE_BLUR = Identifier.fromNamespaceAndPath("luciddreams", "dream_blur_wake");
-    private static final Identifier RELEASE_SOFT_BLUR = Identifier.fromNamespaceAndPath("luciddreams", "dream_blur_release_soft");
-    private static final Identifier RELEASE_CLEAR_BLUR = Identifier.fromNamespaceAndPath("luciddreams", "dream_blur_release_clear");
-    private static final Identifier OVERLAY_ID = Identifier.fromNamespaceAndPath("luciddreams", "dream_overlay");
-    private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(Identifier.fromNamespaceAndPath("luciddreams", "dreaming"));
+    private static final Identifier STILL_BLUR = Identifier.fromNamespaceAndPath(MainMod.MOD_ID, "dream_blur_still");
+    private static final Identifier MOVING_BLUR = Identifier.fromNamespaceAndPath(MainMod.MOD_ID, "dream_blur_moving");
+    private static final Identifier FAST_BLUR = Identifier.fromNamespaceAndPath(MainMod.MOD_ID, "dream_blur_fast");
+    private static final Identifier WAKE_MEDIUM_BLUR = Identifier.fromNamespaceAndPath(MainMod.MOD_ID, "dream_blur_wake_medium");
+    private static final Identifier WAKE_BLUR = Identifier.fromNamespaceAndPath(MainMod.MOD_ID, "dream_blur_wake");
+    private static final Identifier RELEASE_SOFT_BLUR = Identifier.fromNamespaceAndPath(MainMod.MOD_ID, "dream_blur_release_soft");
+    private static final Identifier RELEASE_CLEAR_BLUR = Identifier.fromNamespaceAndPath(MainMod.MOD_ID, "dream_blur_release_clear");
+    private static final Identifier OVERLAY_ID = Identifier.fromNamespaceAndPath(MainMod.MOD_ID, "dream_overlay");
+    private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(Identifier.fromNamespaceAndPath(MainMod.MOD_ID, "dreaming"));
     private static final KeyMapping WAKE_KEY = new KeyMapping("key.luciddreams.wake", InputConstants.KEY_R, CATEGORY);
 
     private static boolean dreaming;
