@@ -499,8 +499,7 @@ public final class ClientDreams {
             if (emergencyWaking) {
                 return 0;
             }
-            int duration = emergencyWaking ? EMERGENCY_WAKE_TICKS : WAKE_TICKS;
-            float progress = wakeTicks / (float) duration;
+            float progress = wakeTicks / (float) WAKE_TICKS;
             return Mth.clamp(Math.round((float) (255.0 * smootherstep(progress))), 0, 255);
         }
 
